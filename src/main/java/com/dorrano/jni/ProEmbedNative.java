@@ -5,14 +5,14 @@ package com.dorrano.jni;
  * native library.
  */
 public class ProEmbedNative {
-	private static ProEmbedNative mPrivate = null;
+	private static ProEmbedNative mInstance = null;
 
 	public static ProEmbedNative getInstance() {
 		// Lazy creation is unsynchronized, so concurrent first calls may build separate instances;
 		// all native entry points are static anyway.
-		if (mPrivate == null)
-			mPrivate = new ProEmbedNative();
-		return mPrivate;
+		if (mInstance == null)
+			mInstance = new ProEmbedNative();
+		return mInstance;
 	}
 
 	static {
