@@ -220,7 +220,6 @@ public class RKapi {
             // be cut short; the result is read and dropped.
             byte[] inBuffer = new byte[is.available()];
             is.read(inBuffer);
-            String ret = new String(inBuffer);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
